@@ -170,6 +170,7 @@ public class PokktMoPubCustomEventNative extends CustomEventNative implements Po
             if (PokktMoPubStaticNativeAd.adMap.size() == 0 && !isInvalidated) {
                 PokktLogger.log("ad loaded");
                 PokktMoPubStaticNativeAd moPubStaticNativeAd = new PokktMoPubStaticNativeAd(nativeAd, new ImpressionTracker(context), new NativeClickHandler(context));
+                PokktMoPubStaticNativeAd.adMap.put(s, moPubStaticNativeAd);
                 customEventNativeListener.onNativeAdLoaded(moPubStaticNativeAd);
             }
         } catch (Throwable t) {

@@ -95,7 +95,7 @@ public class SdkManager {
             return;
         }
         AdCampaign campaign = cachedCampaigns.remove(screen);
-        if (campaign == null || !isInitialized()) {
+        if (campaign == null) {
             delegate.adDisplayedResult(screen, false, "no ad cached for " + screen);
             return;
         }

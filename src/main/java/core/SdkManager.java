@@ -47,7 +47,7 @@ public class SdkManager {
     public Activity activity;
     public boolean consent;
     public PokktAdViewConfig playerConfig = new PokktAdViewConfig();
-    public final Map<String, AdCampaign> cachedCampaigns = new HashMap<>();
+    private final Map<String, AdCampaign> cachedCampaigns = new HashMap<>();
     private final Map<View, BannerPresenter> banners = new HashMap<>();
     private final PresenterCallback eventListener = new PresenterCallback();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());

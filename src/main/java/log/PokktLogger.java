@@ -1,8 +1,5 @@
 package log;
 
-/**
- * The adapters' name for the SDK's log.
- */
 public class PokktLogger {
     public static void log(String message) {
         Logger.info(message);

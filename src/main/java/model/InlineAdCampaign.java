@@ -5,9 +5,6 @@ import org.json.JSONObject;
 
 import java.net.MalformedURLException;
 
-/**
- * A campaign of a native ad request, with its assets.
- */
 public class InlineAdCampaign extends AdCampaign {
     public final String title;
     public final String body;

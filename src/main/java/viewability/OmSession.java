@@ -23,9 +23,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * One ad's OM measurement session.
- */
 public class OmSession {
     /**
      * While set, volumes are reported as 0.

@@ -17,6 +17,7 @@ import com.mopub.mobileads.PokktMoPubCustomBanner;
 import com.pokkt.sdk.userinterface.view.layout.PokktMRAIDViewLayout;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -62,8 +63,10 @@ public class BannerTest extends AdTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void feedbackChoiceRemovesNonMraidBanner() throws Exception {
         BaseAdLayout layout = load("banner");
+        assertEquals(100, banner.getAdView().getLayoutParams().height);
         assertTrue(layout instanceof NonMraidViewLayout);
         assertFalse(layout.controls.feedback.submit(activity, "", "tag", "0", null, "0"));
 

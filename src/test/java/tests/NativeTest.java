@@ -48,6 +48,17 @@ public class NativeTest extends AdTest {
     }
 
     @Test
+    public void adWithoutIconStillCountsImpressionAndClick() throws Exception {
+        loadInitialized("native_no_icon");
+        TextView view = new TextView(activity);
+        activity.setContentView(view);
+        host.nativeAd.prepare(view);
+        Host.await(() -> host.events.contains("impressed"));
+        view.performClick();
+        assertEquals("clicked", host.events.get(3));
+    }
+
+    @Test
     public void onlyOneNativeAdLivesAtATime() throws Exception {
         loadInitialized("native");
         load("native");

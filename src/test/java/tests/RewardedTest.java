@@ -78,7 +78,7 @@ public class RewardedTest extends AdTest {
 
         assertEquals(List.of("loaded", "shown", "reward coins 5", "dismissed"), host.events);
         assertEquals(List.of("registerAdView", "addFriendlyObstruction VIDEO_CONTROLS", "start",
-                "loaded skippable=true skipOffset=3.0", "impressionOccurred", "playerStateChange FULLSCREEN",
+                "loaded skippable=true skipOffset=3.0", "impressionOccurred",
                 "start duration=8.0 volume=0.0", "playerStateChange FULLSCREEN", "firstQuartile", "midpoint",
                 "thirdQuartile", "complete", "finish"), AdSession.sessions.get(0).calls);
         assertEquals(List.of("AD_EVT_START 8000", "trackVideoAd {moatClientLevel1=video-1}",

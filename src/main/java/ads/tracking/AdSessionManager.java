@@ -274,9 +274,9 @@ public class AdSessionManager {
                 params.put("is_skippable", (ad.getSkipOffset() > 0));
                 params.put("skip_offset", ad.getSkipOffset());
                 session.sendEvent("loaded", params);
+                break;
             }
 
-            // a loaded event also reports the player state
             case "playerStateChange":
                 HashMap<String, Object> params;
                 // Inline campaigns report a normal player; all others report fullscreen.

@@ -62,8 +62,7 @@ public class PokktMoPubCustomBanner extends BaseAd implements PokktAds.BannerAdD
             }
 
 
-            // LayoutParams sizes are in pixels, so a parsed height is used as given. When the
-            // extra is missing or bad, the height stays at 50.
+            // Sizes are in dp. When the height extra is missing or bad, it stays at 50.
             int height = 50;
             try {
                 if (adData.getExtras().containsKey("com_mopub_ad_height")) {
@@ -77,7 +76,9 @@ public class PokktMoPubCustomBanner extends BaseAd implements PokktAds.BannerAdD
             }
 
             pokktBannerView = new PokktBannerView(context);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
+            float density = context.getResources().getDisplayMetrics().density;
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                    width > 0 ? (int) (width * density) : width, (int) (height * density));
             pokktBannerView.setLayoutParams(layoutParams);
             // The load result comes back asynchronously through adDisplayedResult, not from this
             // call.

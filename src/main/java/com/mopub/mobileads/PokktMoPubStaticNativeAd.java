@@ -68,16 +68,14 @@ public class PokktMoPubStaticNativeAd extends StaticNativeAd {
     @Override
     public void prepare(@NonNull View view) {
         super.prepare(view);
-        // If any step throws, for example a missing icon or main image, the remaining steps are
-        // skipped, including impression and click registration.
         try {
             PokktLogger.log("PokktMoPubNative prepare");
             setTitle(pokktNativeAd.getTitle());
             setText(pokktNativeAd.getBody());
             setCallToAction(pokktNativeAd.getCTA());
             setSponsored(pokktNativeAd.getSponsored());
-            setIconImageUrl(pokktNativeAd.getIcon().url);
-            setMainImageUrl(pokktNativeAd.getMainImage().url);
+            if (pokktNativeAd.getIcon() != null) setIconImageUrl(pokktNativeAd.getIcon().url);
+            if (pokktNativeAd.getMainImage() != null) setMainImageUrl(pokktNativeAd.getMainImage().url);
             mImpressionTracker.addView(view, this);
             mNativeClickHandler.setOnClickListener(view, this);
             pokktNativeAd.setMediaView(null, view.getContext());

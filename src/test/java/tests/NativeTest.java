@@ -28,15 +28,19 @@ public class NativeTest extends AdTest {
         Host.await(() -> host.events.size() == 2);
     }
 
-    @Test
-    public void fallsBackToNextScreenAndTracksImpressionAndClick() throws Exception {
-        loadInitialized("nosuch,native");
-        StaticNativeAd ad = host.nativeAd;
+    private void showAndClick(String screens) throws InterruptedException {
+        loadInitialized(screens);
         TextView view = new TextView(activity);
         activity.setContentView(view);
-        ad.prepare(view);
+        host.nativeAd.prepare(view);
         Host.await(() -> host.events.contains("impressed"));
         view.performClick();
+    }
+
+    @Test
+    public void fallsBackToNextScreenAndTracksImpressionAndClick() throws Exception {
+        showAndClick("nosuch,native");
+        StaticNativeAd ad = host.nativeAd;
         Host.await(() -> server.hits.size() == 2);
 
         assertEquals(List.of("native failed UNSPECIFIED", "native loaded", "impressed", "clicked"), host.events);
@@ -49,12 +53,7 @@ public class NativeTest extends AdTest {
 
     @Test
     public void adWithoutIconStillCountsImpressionAndClick() throws Exception {
-        loadInitialized("native_no_icon");
-        TextView view = new TextView(activity);
-        activity.setContentView(view);
-        host.nativeAd.prepare(view);
-        Host.await(() -> host.events.contains("impressed"));
-        view.performClick();
+        showAndClick("native_no_icon");
         assertEquals("clicked", host.events.get(3));
     }
 

@@ -154,24 +154,24 @@ public class PokktMoPubCustomBanner extends BaseAd implements PokktAds.BannerAdD
     }
 
     @Override
-    public void adCachingResult(String s, boolean b, double v, String s1) {
+    public void adCachingResult(String screenId, boolean isSuccess, double reward, String errorMessage) {
     }
 
     @Override
-    public void adClicked(String s) {
-        PokktLogger.log("bannerClicked " + s);
+    public void adClicked(String screenId) {
+        PokktLogger.log("bannerClicked " + screenId);
         if (mInteractionListener != null)
             mInteractionListener.onAdClicked();
     }
 
     @Override
-    public void adClosed(String s, boolean b) {
+    public void adClosed(String screenId, boolean adCompleted) {
     }
 
     @Override
-    public void adDisplayedResult(String s, boolean b, String s1) {
-        PokktLogger.log(b ? "bannerLoaded " : ("bannerLoadFailed " + s1));
-        if (b) {
+    public void adDisplayedResult(String screenId, boolean isSuccess, String errorMessage) {
+        PokktLogger.log(isSuccess ? "bannerLoaded " : ("bannerLoadFailed " + errorMessage));
+        if (isSuccess) {
             // Repeat successes are ignored. Failures are not guarded, so NO_FILL can follow an
             // earlier success.
             if (callbackSent)
@@ -187,25 +187,25 @@ public class PokktMoPubCustomBanner extends BaseAd implements PokktAds.BannerAdD
     }
 
     @Override
-    public void adGratified(String s, double v) {
+    public void adGratified(String screenId, double reward) {
     }
 
     @Override
-    public void bannerCollapsed(String s) {
+    public void bannerCollapsed(String screenId) {
         PokktLogger.log("bannerCollapsed ");
         if (mInteractionListener != null)
             mInteractionListener.onAdCollapsed();
     }
 
     @Override
-    public void bannerExpanded(String s) {
+    public void bannerExpanded(String screenId) {
         PokktLogger.log("bannerExpanded ");
         if (mInteractionListener != null)
             mInteractionListener.onAdExpanded();
     }
 
     @Override
-    public void bannerResized(String s) {
+    public void bannerResized(String screenId) {
         PokktLogger.log("bannerResized ");
         // A resize is reported to MoPub as an expansion.
         if (mInteractionListener != null)

@@ -146,13 +146,13 @@ public class PokktMoPubCustomEventNative extends CustomEventNative implements Po
     }
 
     @Override
-    public void adClosed(String s, boolean b) {
+    public void adClosed(String screenId, boolean adCompleted) {
         PokktLogger.log("ad closed " + PokktMoPubStaticNativeAd.adMap.size());
     }
 
     @Override
-    public void adFailed(String s, String s1) {
-        PokktLogger.log(s1);
+    public void adFailed(String screenId, String errorMessage) {
+        PokktLogger.log(errorMessage);
         // Fall back to the next configured screen, if any
         if (count + 1 < screenNames.size()) {
             count++;
@@ -163,14 +163,14 @@ public class PokktMoPubCustomEventNative extends CustomEventNative implements Po
     }
 
     @Override
-    public void adReady(String s, PokktNativeAd nativeAd) {
+    public void adReady(String screenId, PokktNativeAd nativeAd) {
         try {
             PokktLogger.log("ad loaded check show " + PokktMoPubStaticNativeAd.adMap.size());
             // If this check is false, the ad is discarded silently and no callback is sent.
             if (PokktMoPubStaticNativeAd.adMap.size() == 0 && !isInvalidated) {
                 PokktLogger.log("ad loaded");
                 PokktMoPubStaticNativeAd moPubStaticNativeAd = new PokktMoPubStaticNativeAd(nativeAd, new ImpressionTracker(context), new NativeClickHandler(context));
-                PokktMoPubStaticNativeAd.adMap.put(s, moPubStaticNativeAd);
+                PokktMoPubStaticNativeAd.adMap.put(screenId, moPubStaticNativeAd);
                 customEventNativeListener.onNativeAdLoaded(moPubStaticNativeAd);
             }
         } catch (Throwable t) {

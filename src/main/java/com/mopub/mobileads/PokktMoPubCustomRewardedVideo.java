@@ -170,12 +170,12 @@ public class PokktMoPubCustomRewardedVideo extends BaseAd {
     public class RewardedAdListener implements PokktAds.PokktAdDelegate {
 
         @Override
-        public void adCachingResult(String s, boolean b, double v, String s1) {
-            PokktLogger.log(b ? "Ad caching completed" : ("Ad caching failed " + s1));
+        public void adCachingResult(String screenId, boolean isSuccess, double reward, String errorMessage) {
+            PokktLogger.log(isSuccess ? "Ad caching completed" : ("Ad caching failed " + errorMessage));
 
             // Copying to a local ensures the null check and the call use the same reference.
             AdLifecycleListener.LoadListener loadListener = mLoadListener;
-            if (b) {
+            if (isSuccess) {
                 if (loadListener != null)
                     loadListener.onAdLoaded();
             } else {
@@ -185,7 +185,7 @@ public class PokktMoPubCustomRewardedVideo extends BaseAd {
         }
 
         @Override
-        public void adClicked(String s) {
+        public void adClicked(String screenId) {
             PokktLogger.log("Ad clicked");
             AdLifecycleListener.InteractionListener interactionListener = mInteractionListener;
             if (interactionListener != null) {
@@ -194,10 +194,10 @@ public class PokktMoPubCustomRewardedVideo extends BaseAd {
         }
 
         @Override
-        public void adClosed(String s, boolean b) {
+        public void adClosed(String screenId, boolean adCompleted) {
             // The dismissal is reported the same way whether the ad was completed or skipped. The
             // flag is only logged.
-            PokktLogger.log(b ? "Ad completed" : "Ad skipped");
+            PokktLogger.log(adCompleted ? "Ad completed" : "Ad skipped");
             PokktLogger.log("Ad closed");
             AdLifecycleListener.InteractionListener interactionListener = mInteractionListener;
             if (interactionListener != null) {
@@ -206,10 +206,10 @@ public class PokktMoPubCustomRewardedVideo extends BaseAd {
         }
 
         @Override
-        public void adDisplayedResult(@NonNull String s, boolean b, String s1) {
-            PokktLogger.log(b ? "Ad displayed" : "Ad failed to show " + s1);
+        public void adDisplayedResult(@NonNull String screenId, boolean isSuccess, String errorMessage) {
+            PokktLogger.log(isSuccess ? "Ad displayed" : "Ad failed to show " + errorMessage);
             AdLifecycleListener.InteractionListener interactionListener = mInteractionListener;
-            if (b) {
+            if (isSuccess) {
                 if (interactionListener != null) {
                     interactionListener.onAdShown();
                 }
@@ -222,12 +222,12 @@ public class PokktMoPubCustomRewardedVideo extends BaseAd {
 
 
         @Override
-        public void adGratified(String s, double v) {
+        public void adGratified(String screenId, double reward) {
             PokktLogger.log("Ad gratified");
             // A reward is granted only for a positive amount, and the amount is truncated to int;
             // for example, 2.9 becomes 2.
-            if (v > 0 && mInteractionListener != null) {
-                mInteractionListener.onAdComplete(MoPubReward.success(rewardCurrency, (int) v));
+            if (reward > 0 && mInteractionListener != null) {
+                mInteractionListener.onAdComplete(MoPubReward.success(rewardCurrency, (int) reward));
             }
         }
     }

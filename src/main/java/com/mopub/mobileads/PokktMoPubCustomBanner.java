@@ -46,15 +46,14 @@ public class PokktMoPubCustomBanner extends BaseAd implements PokktAds.BannerAdD
             }
 
             if (adData.getExtras().containsKey("SCREEN"))
-                screenId = (String) adData.getExtras().get("SCREEN");
-            // -1 is ViewGroup.LayoutParams.MATCH_PARENT. The banner fills the parent's width
-            // unless a parseable width extra is present.
-            int width = -1;
+                screenId = adData.getExtras().get("SCREEN");
+            // The banner fills the parent's width unless a parseable width extra is present.
+            int width = RelativeLayout.LayoutParams.MATCH_PARENT;
             try {
                 if (adData.getExtras().containsKey("com_mopub_ad_width")) {
-                    String width1 = (String) adData.getExtras().get("com_mopub_ad_width");
-                    if (StringUtils.isNotEmpty(width1)) {
-                        width = Integer.parseInt(width1);
+                    String widthExtra = adData.getExtras().get("com_mopub_ad_width");
+                    if (StringUtils.isNotEmpty(widthExtra)) {
+                        width = Integer.parseInt(widthExtra);
                     }
                 }
             } catch (Throwable t) {
@@ -66,9 +65,9 @@ public class PokktMoPubCustomBanner extends BaseAd implements PokktAds.BannerAdD
             int height = 50;
             try {
                 if (adData.getExtras().containsKey("com_mopub_ad_height")) {
-                    String height1 = (String) adData.getExtras().get("com_mopub_ad_height");
-                    if (StringUtils.isNotEmpty(height1)) {
-                        height = Integer.parseInt(height1);
+                    String heightExtra = adData.getExtras().get("com_mopub_ad_height");
+                    if (StringUtils.isNotEmpty(heightExtra)) {
+                        height = Integer.parseInt(heightExtra);
                     }
                 }
             } catch (Throwable t) {

@@ -37,7 +37,7 @@ public class PokktMoPubCustomEventNative extends CustomEventNative implements Po
     private List<String> screenNames = new ArrayList<>();
     private boolean isInvalidated = false;
     private Context context;
-    private int count = 0;
+    private int screenIndex = 0;
     private PokktNativeAdConfig pokktNativeAdConfig = new PokktNativeAdConfig();
 
 
@@ -84,7 +84,7 @@ public class PokktMoPubCustomEventNative extends CustomEventNative implements Po
                 }
                 this.customEventNativeListener = customEventNativeListener;
                 // Each load starts again from the first screen.
-                count = 0;
+                screenIndex = 0;
                 MoPubWrapper.setGDPR();
 
                 // adMap is static and shared, so any entry left in it blocks every new native
@@ -99,7 +99,7 @@ public class PokktMoPubCustomEventNative extends CustomEventNative implements Po
 
                 pokktNativeAdConfig.mainImageRequired = 1;
                 pokktNativeAdConfig.videoRequired = -1;
-                PokktAds.requestNativeAd(screenNames.get(count), this, pokktNativeAdConfig);
+                PokktAds.requestNativeAd(screenNames.get(screenIndex), this, pokktNativeAdConfig);
             } catch (Throwable t) {
                 PokktLogger.logError("Failed to load Ad", t);
                 customEventNativeListener.onNativeAdFailed(NativeErrorCode.NATIVE_ADAPTER_CONFIGURATION_ERROR);
@@ -154,9 +154,9 @@ public class PokktMoPubCustomEventNative extends CustomEventNative implements Po
     public void adFailed(String screenId, String errorMessage) {
         PokktLogger.log(errorMessage);
         // Fall back to the next configured screen, if any
-        if (count + 1 < screenNames.size()) {
-            count++;
-            PokktAds.requestNativeAd(screenNames.get(count), PokktMoPubCustomEventNative.this, pokktNativeAdConfig);
+        if (screenIndex + 1 < screenNames.size()) {
+            screenIndex++;
+            PokktAds.requestNativeAd(screenNames.get(screenIndex), this, pokktNativeAdConfig);
         } else {
             customEventNativeListener.onNativeAdFailed(NativeErrorCode.EMPTY_AD_RESPONSE);
         }

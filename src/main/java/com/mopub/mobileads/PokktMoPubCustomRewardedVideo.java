@@ -49,10 +49,10 @@ public class PokktMoPubCustomRewardedVideo extends BaseAd {
             }
 
             if (adData.getExtras().containsKey("SCREEN"))
-                screenId = (String) adData.getExtras().get("SCREEN");
+                screenId = adData.getExtras().get("SCREEN");
 
             if (adData.getExtras().containsKey("POKKT_REWARD_NAME"))
-                rewardCurrency = (String) adData.getExtras().get("POKKT_REWARD_NAME");
+                rewardCurrency = adData.getExtras().get("POKKT_REWARD_NAME");
 
             // The trimmed value becomes the reward label passed to MoPubReward.success.
             if (!TextUtils.isEmpty(rewardCurrency))
@@ -60,7 +60,7 @@ public class PokktMoPubCustomRewardedVideo extends BaseAd {
 
             String skip_time = "";
             if (adData.getExtras().containsKey("POKKT_SKIP_TIME"))
-                skip_time = (String) adData.getExtras().get("POKKT_SKIP_TIME");
+                skip_time = adData.getExtras().get("POKKT_SKIP_TIME");
 
 
             // A missing or empty value becomes "10". Example: " 15 " becomes 15, while "abc" fails

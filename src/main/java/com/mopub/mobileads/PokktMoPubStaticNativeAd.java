@@ -30,10 +30,10 @@ public class PokktMoPubStaticNativeAd extends StaticNativeAd {
     private final NativeClickHandler mNativeClickHandler;
 
     public PokktMoPubStaticNativeAd(PokktNativeAd pokktNativeAd, ImpressionTracker impressionTracker,
-                                    NativeClickHandler mNativeClickHandler) {
+                                    NativeClickHandler nativeClickHandler) {
         this.pokktNativeAd = pokktNativeAd;
         this.mImpressionTracker = impressionTracker;
-        this.mNativeClickHandler = mNativeClickHandler;
+        this.mNativeClickHandler = nativeClickHandler;
     }
 
     @Override

@@ -110,7 +110,7 @@ public class AdSessionManager {
         }
     }
 
-    public void startVideoTracking(AdCampaign ad, Context context, VideoAdLayout adProvider, int duration) {
+    public void startVideoTracking(AdCampaign ad, Context context, VideoAdLayout videoLayout, int duration) {
         if(isSessionInactive(ad)){
             return;
         }
@@ -118,14 +118,14 @@ public class AdSessionManager {
         // A session exists only after startTracking ran for an OMID-enabled ad. The order loaded,
         // start, playerStateChange is kept for every video.
         if (session != null) {
-            session.createVideoSession(adProvider.getPokktVideoView(), ad.getVerificationResources(), adProvider.getSubViews());
+            session.createVideoSession(videoLayout.getPokktVideoView(), ad.getVerificationResources(), videoLayout.getSubViews());
             trackPlaybackEvent(ad, "loaded");
             sendVideoEvent(ad, context, AdEvent.AD_EVT_START, duration);
             trackPlaybackEvent(ad, "playerStateChange");
         }
 
         // Delegate video tracking runs even when there is no session.
-        if (delegate != null) delegate.startVideoTracking(context, adProvider, ad, duration);
+        if (delegate != null) delegate.startVideoTracking(context, videoLayout, ad, duration);
 
     }
 
@@ -199,17 +199,16 @@ public class AdSessionManager {
         // A native session is created only when the ad has at least one verification resource;
         // otherwise nothing is registered.
         if (session != null && ad.getVerificationResources() != null && ad.getVerificationResources().size()>0) {
-            boolean hasExtraViewBundle = (view instanceof AdContentView);
-            session.createNativeSession(view, ad.getVerificationResources(), hasExtraViewBundle ? ((AdContentView)view).getSubViews() : null);
+            session.createNativeSession(view, ad.getVerificationResources(), view instanceof AdContentView ? ((AdContentView) view).getSubViews() : null);
         }
     }
 
 
-    public void registerWebView(AdCampaign ad, WebView view, HashMap<View, FriendlyObstructionPurpose> hashMap) {
+    public void registerWebView(AdCampaign ad, WebView view, HashMap<View, FriendlyObstructionPurpose> friendlyObstructions) {
         // Unlike most methods, this and registerObstruction skip the suppression check and go only
         // by whether a session exists.
         OmSession session = getSession(ad);
-        if (session != null) session.createWebViewSession(view, hashMap);
+        if (session != null) session.createWebViewSession(view, friendlyObstructions);
     }
 
 
@@ -277,7 +276,7 @@ public class AdSessionManager {
                 break;
             }
 
-            case "playerStateChange":
+            case "playerStateChange": {
                 HashMap<String, Object> params;
                 // Inline campaigns report a normal player; all others report fullscreen.
                 if (ad instanceof InlineAdCampaign) {
@@ -290,6 +289,7 @@ public class AdSessionManager {
                     session.sendEvent("playerStateChange", params);
                 }
                 break;
+            }
 
             case "bufferStart":
                 session.sendEvent("bufferStart", null);
@@ -300,10 +300,7 @@ public class AdSessionManager {
                 break;
 
             case "adUserInteraction": {
-                // Reuses the params variable declared in the playerStateChange case, since all
-                // cases share one switch scope; unknown event names fall through the switch and
-                // send nothing.
-                params = new HashMap<>();
+                HashMap<String, Object> params = new HashMap<>();
                 params.put("adUserInteraction", "interaction_type_click");
                 session.sendEvent("adUserInteraction", params);
             }
@@ -352,11 +349,7 @@ public class AdSessionManager {
     }
 
     public final OmSession getSession(AdCampaign ad) {
-        if(sessions.get(ad) != null) {
-            return sessions.get(ad);
-        } else {
-            return null;
-        }
+        return sessions.get(ad);
     }
 
     // SESSION UTILS

@@ -25,8 +25,8 @@ public class BannerPresenter extends AdPresenter
     public BaseAdLayout bannerView;
     public BannerListener listener;
 
-    public BannerPresenter(Context context, AdCampaign adPlacement, PresenterCallback adCallback, AdConfig adConfig) {
-        super(context, adPlacement, adCallback, adConfig);
+    public BannerPresenter(Context context, AdCampaign campaign, PresenterCallback callback, AdConfig adConfig) {
+        super(context, campaign, callback, adConfig);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class BannerPresenter extends AdPresenter
                 5, new BridgeListener()) : new PokktMRAIDViewLayout(context, true,
                 5, this);
 
-        bannerView.load(campaign.getCreative(), campaign.getLayoutConfig(this.context), this);
+        bannerView.load(campaign.getCreative(), campaign.getLayoutConfig(context), this);
         // The banner takes the container's own layout params.
         bannerView.setLayoutParams(viewGroup.getLayoutParams());
         viewGroup.addView(bannerView);
